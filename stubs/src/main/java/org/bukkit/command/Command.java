@@ -1,0 +1,15 @@
+// Stand-in for a Bukkit command: not the real Bukkit API.
+package org.bukkit.command;
+
+public class Command {
+
+    private final String name;
+
+    public Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
