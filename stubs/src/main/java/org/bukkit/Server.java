@@ -74,19 +74,18 @@ public class Server {
         Bukkit.setServer(this);
         for (String arg : args) {
             if (arg.equals("--pex")) {
-                enable(new PermissionsEx(), Map.of("name", "PermissionsEx", "version", "stand-in", "commands", Map.of("pex", Map.of())));
+                enable(new PermissionsEx(), new PluginDescriptionFile(Map.of("name", "PermissionsEx", "version", "stand-in", "commands", Map.of("pex", Map.of()))));
             } else {
                 URLClassLoader loader = new URLClassLoader(new URL[] {new File(arg).toURI().toURL()}, getClass().getClassLoader());
                 try (InputStream in = loader.findResource("plugin.yml").openStream()) {
-                    Map<String, Object> yaml = new Yaml().load(in);
-                    enable((JavaPlugin) loader.loadClass(String.valueOf(yaml.get("main"))).getDeclaredConstructor().newInstance(), yaml);
+                    PluginDescriptionFile description = new PluginDescriptionFile(new Yaml().load(in));
+                    enable((JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance(), description);
                 }
             }
         }
     }
 
-    private void enable(JavaPlugin plugin, Map<String, Object> yaml) {
-        PluginDescriptionFile description = new PluginDescriptionFile(yaml);
+    private void enable(JavaPlugin plugin, PluginDescriptionFile description) {
         plugin.initialize(this, description, new File(pluginsFolder, description.getName()));
         pluginManager.enablePlugin(plugin);
     }
@@ -104,6 +103,11 @@ public class Server {
         print("[" + player.getName() + "] kicked: " + reason);
     }
 
+    /** The player of that name, who joins on first use. */
+    private Player player(String name) {
+        return players.computeIfAbsent(name, key -> new Player(this, key));
+    }
+
     /** Runs one console line; false once it was "stop". */
     public boolean handle(String line) {
         int colon = line.indexOf(": ");
@@ -112,7 +116,7 @@ public class Server {
             pluginManager.disablePlugins();
             return false;
         } else if (colon > 0) {
-            Player player = players.computeIfAbsent(line.substring(0, colon), name -> new Player(this, name));
+            Player player = player(line.substring(0, colon));
             String text = line.substring(colon + 2);
             if (text.startsWith("/")) {
                 dispatch(player, text.substring(1));
@@ -124,7 +128,7 @@ public class Server {
                 }
             }
         } else if (words[0].equals("op") && words.length == 2) {
-            players.computeIfAbsent(words[1], name -> new Player(this, name)).setOp(true);
+            player(words[1]).setOp(true);
             print(words[1] + " is now an op");
         } else {
             dispatch(console, line);
