@@ -77,6 +77,7 @@ public class ClearChat extends JavaPlugin {
 
                 BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(soubor.getAbsolutePath()));
                 config.store(outStream, "Auto generated file, please modify...");
+                outStream.close();
 
                 loguj("Config file CREATED ok!");
 
@@ -103,6 +104,7 @@ public class ClearChat extends JavaPlugin {
             Properties propConfig = new Properties();
             BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(this.mcslozka.getAbsolutePath() + File.separator + "config.txt"));
             propConfig.load(inStream);
+            inStream.close();
             // Missing keys leave the field null; a null action or char-count makes the listener
             // throw on chat.
             this.conf_action = propConfig.getProperty("action");

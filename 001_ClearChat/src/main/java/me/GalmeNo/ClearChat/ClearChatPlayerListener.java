@@ -67,8 +67,8 @@ public class ClearChatPlayerListener extends PlayerListener {
                     znaku++;
                 }
 
-                // A single character never matches four dots, so this never adds points.
-                if(ch.matches("....")){
+                // Each place where four dots start adds three points.
+                if(text.startsWith("....", i)){
                     znaku = znaku + 3;
                 }
 

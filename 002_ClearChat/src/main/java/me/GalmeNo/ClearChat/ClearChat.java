@@ -31,7 +31,8 @@ public class ClearChat extends JavaPlugin {
 
     /**
      * Filled by nacistConfig; null until it runs, and stays null for a key missing from
-     * config.txt, which later parsing turns into false or an exception.
+     * config.txt that the rewrite does not fill in, which later parsing turns into false or an
+     * exception.
      */
     public String conf_action; //proměnná na kopii action - pouze o načítání configu
     public String conf_broad;
@@ -100,9 +101,8 @@ public class ClearChat extends JavaPlugin {
                 config.setProperty("kick-message-broadcast", "I have been kicked because I cannot write normally ;(");
                 //Uložit setingy
                 BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(soubor.getAbsolutePath()));
-                // The output stream is never closed here; store flushes it but the file handle
-                // stays open.
                 config.store(stream, "Auto generated file, please modify...");
+                stream.close();
                 //Výpis
                 loguj("Config file CREATED ok!");
 
@@ -136,11 +136,12 @@ public class ClearChat extends JavaPlugin {
             BufferedInputStream stream = new BufferedInputStream(new FileInputStream(mcslozka.getAbsolutePath() + File.separator + "config.txt"));
             //Načíst soubor
             propConfig.load(stream);
+            stream.close();
             //Hodnoty do proměnný
             //Akce při překročení limitu (kick/replace)
             conf_action = propConfig.getProperty("action");
-            // Only conf_debug and conf_perms trigger the rewrite below; other missing keys stay
-            // null.
+            // Only conf_debug and conf_perms trigger the rewrite below, which fills in every missing
+            // key; without it other missing keys stay null.
             conf_ops = propConfig.getProperty("ops-protection");
             //Maximální počet znaků
             conf_count = propConfig.getProperty("char-count");
@@ -165,35 +166,39 @@ public class ClearChat extends JavaPlugin {
                 }
                 //Soubor s configem
                 File soubor = new File(slozka + "/config.txt");
-                // Rewrites config.txt keeping the loaded values and adding debug=false and
-                // perms-use=true.
+                // Rewrites config.txt keeping the loaded values and adding the defaults for missing
+                // keys.
                 try {
                     //Vytvoř soubor
                     soubor.createNewFile();
                     //Proměnná configu
                     Properties config = new Properties();
                     //Zachovat načtené hodnoty, chybějící doplnit
-                    config.setProperty("ops-protection", conf_ops);
-                    // Properties.setProperty rejects null values, so if any of these keys is also
-                    // missing this throws NullPointerException, which the IOException handler does
-                    // not catch.
-                    config.setProperty("char-count", conf_count);
-                    config.setProperty("action", conf_action);
-                    config.setProperty("replace-message", conf_replace);
-                    config.setProperty("kick-message-user", conf_user);
-                    config.setProperty("debug", "false");
-                    config.setProperty("perms-use", "true");
-                    config.setProperty("kick-message-broadcast", conf_broad);
+                    config.setProperty("ops-protection", propConfig.getProperty("ops-protection", "true"));
+                    config.setProperty("char-count", propConfig.getProperty("char-count", "7"));
+                    config.setProperty("action", propConfig.getProperty("action", "kick"));
+                    config.setProperty("replace-message", propConfig.getProperty("replace-message", "I cannot write normally ;("));
+                    config.setProperty("kick-message-user", propConfig.getProperty("kick-message-user", "Can you write normally?"));
+                    config.setProperty("debug", propConfig.getProperty("debug", "false"));
+                    config.setProperty("perms-use", propConfig.getProperty("perms-use", "true"));
+                    config.setProperty("kick-message-broadcast", propConfig.getProperty("kick-message-broadcast", "I have been kicked because I cannot write normally ;("));
                     //Uložit setingy
                     BufferedOutputStream stream2 = new BufferedOutputStream(new FileOutputStream(soubor.getAbsolutePath()));
                     config.store(stream2, "Auto generated file, please modify...");
+                    stream2.close();
                     //Výpis
                     loguj("Config updated!");
                     //Defaultní hodnoty
-                    conf_debug = "false";
-                    // Applied only after a successful write, so a failed rewrite leaves both
-                    // fields null, which parse as false.
-                    conf_perms = "true";
+                    conf_ops = config.getProperty("ops-protection");
+                    conf_count = config.getProperty("char-count");
+                    conf_action = config.getProperty("action");
+                    conf_replace = config.getProperty("replace-message");
+                    conf_user = config.getProperty("kick-message-user");
+                    conf_broad = config.getProperty("kick-message-broadcast");
+                    conf_debug = config.getProperty("debug");
+                    // Applied only after a successful write, so a failed rewrite keeps the loaded
+                    // values.
+                    conf_perms = config.getProperty("perms-use");
 
                     //Pokud nastala výjimka - místo try
                 } catch (IOException ex) {

@@ -75,6 +75,8 @@ public class ClearChatTest {
                 .contains("[ClearChat 1.2] Config updated!"));
         assertEquals("{action=replace, char-count=3, debug=false, kick-message-broadcast=B, kick-message-user=U, ops-protection=false, "
                 + "perms-use=true, replace-message=R}", written());
+        start("action=replace\n", false);
+        assertTrue(type("Bob: !!!!!!!!").endsWith("<Bob> I cannot write normally ;(\n"));
     }
 
     @Test
