@@ -58,8 +58,7 @@ public class ClearChatPlayerListener extends PlayerListener {
 
             for(int i=0;i<pocet;i++){
 
-                char c = text.charAt(i);
-                String ch = Character.toString(c);
+                String ch = Character.toString(text.charAt(i));
                 
                 // Each listed punctuation character adds one point; "|" itself is in the class
                 // too, so it also counts.
@@ -74,11 +73,8 @@ public class ClearChatPlayerListener extends PlayerListener {
 
             }
 
-            String povolene = plugin.conf_ops;
             int maximum = Integer.parseInt(plugin.conf_count);
-            boolean konfiguracni_ops;
-            
-            konfiguracni_ops = Boolean.parseBoolean(povolene);
+            boolean konfiguracni_ops = Boolean.parseBoolean(plugin.conf_ops);
             
             String typ = plugin.conf_action;
             

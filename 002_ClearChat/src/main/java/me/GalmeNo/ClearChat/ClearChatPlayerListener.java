@@ -82,8 +82,7 @@ public class ClearChatPlayerListener extends PlayerListener {
 
                 // Characters are tested one at a time, so a multi-character smiley such as ":-)"
                 // adds 2 (for '-' and ')').
-                char c = text.charAt(i);
-                String ch = Character.toString(c);
+                String ch = Character.toString(text.charAt(i));
 
 
                 //pokud je to smajlík
