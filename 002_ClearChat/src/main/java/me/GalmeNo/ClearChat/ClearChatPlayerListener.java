@@ -112,7 +112,7 @@ public class ClearChatPlayerListener extends PlayerListener {
                     if (debugallow) {
                         plugin.loguj("PermissionsEx OK! (debug)");
                     }
-                    if ((typ).equalsIgnoreCase("kick")) {
+                    if (typ.equalsIgnoreCase("kick")) {
                         // With PermissionsEx, only clearchat.protect prevents the kick; op status
                         // only changes which log line is written.
                         if (!(PermEx.has(hrac, "clearchat.protect"))) {
@@ -137,7 +137,7 @@ public class ClearChatPlayerListener extends PlayerListener {
                     }
                     // This check runs even after the kick branch, but the two action values
                     // exclude each other.
-                    if ((typ).equalsIgnoreCase("replace")) {
+                    if (typ.equalsIgnoreCase("replace")) {
                         // Protected players keep their original text.
                         if (PermEx.has(hrac, "clearchat.protect")) {
                             if (op && hrac.isOp()) {
@@ -160,7 +160,7 @@ public class ClearChatPlayerListener extends PlayerListener {
                     if (debugallow) {
                         plugin.loguj("Not using PermissionsEX. (debug)");
                     }
-                    if ((typ).equalsIgnoreCase("kick")) {
+                    if (typ.equalsIgnoreCase("kick")) {
                         // Without PermissionsEx, an op is spared only if ops-protection is true.
                         if (!(op && hrac.isOp())) {
                             //Kick hráče
@@ -175,7 +175,7 @@ public class ClearChatPlayerListener extends PlayerListener {
                             plugin.loguj("Message: " + text);
                         }
                     }
-                    if ((typ).equalsIgnoreCase("replace")) {
+                    if (typ.equalsIgnoreCase("replace")) {
                         // The same op rule as for kick decides whether the message is replaced.
                         if (op && hrac.isOp()) {
                             //Erroř do konzole
