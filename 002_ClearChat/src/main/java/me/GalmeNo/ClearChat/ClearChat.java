@@ -188,7 +188,7 @@ public class ClearChat extends JavaPlugin {
                     stream2.close();
                     //Výpis
                     loguj("Config updated!");
-                    //Defaultní hodnoty
+                    //Zapsané hodnoty (načtené, chybějící defaultní)
                     conf_ops = config.getProperty("ops-protection");
                     conf_count = config.getProperty("char-count");
                     conf_action = config.getProperty("action");
